@@ -1,0 +1,11 @@
+package com.fpt.api.nlp.response;
+
+import com.fpt.robot.core.http.request.model.Response;
+
+import org.codehaus.jackson.annotate.JsonIgnoreProperties;
+
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class WordSegmentResponse extends Response {
+    public String status;
+    public String word_segmented_text;
+}

@@ -1,0 +1,30 @@
+package com.fpt.api.nlp.service;
+
+import com.fpt.robot.core.http.request.model.BasicRequest;
+
+class GeneralRequest<T> extends BasicRequest<T> {
+    private String url;
+
+    public GeneralRequest(Class<T> clazz) {
+        super(clazz);
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    @Override
+    public String getCacheKey() {
+        return "fpt_api_cache";
+    }
+
+    @Override
+    public long getCacheDurationMillis() {
+        return -1L;
+    }
+
+    @Override
+    public String getBaseUrl() {
+        return url;
+    }
+}
