@@ -1,0 +1,4 @@
+package com.fpt.api.skypebiometry.response;
+
+public class UsersResponse {
+}

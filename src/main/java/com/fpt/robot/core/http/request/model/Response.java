@@ -1,0 +1,4 @@
+package com.fpt.robot.core.http.request.model;
+
+public class Response {
+}
