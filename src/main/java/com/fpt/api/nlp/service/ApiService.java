@@ -84,7 +84,7 @@ public class ApiService {
 
     private void getServiceConfig(GeneralListener<ApiResponse> listener, Context context) {
         ApiDetail apiDetail = new ApiDetail();
-        apiDetail.address = "http://config.example/serverconfig/servers";
+        apiDetail.address = System.getProperty("nlp.config.url", "http://config.example/serverconfig/servers");
         apiDetail.method = "GET";
 
         serverConfigApi.setListener(listener);
