@@ -14,9 +14,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -28,25 +26,14 @@ public class NlpServer {
             "Named_Entity_Recognition_Vietnamese", "True_Case_English", "True_Case_Vietnamese",
             "Answer_Type_English", "Answer_Type_Vietnamese", "Input_Type_Vietnamese"};
     static final Pattern TOKEN = Pattern.compile("[\\p{L}\\p{N}]+|[^\\s\\p{L}\\p{N}]");
-    static final Map<String, String> QUESTION_WORDS = new LinkedHashMap<>();
-
-    static {
-        for (String word : new String[]{"who", "ai"}) QUESTION_WORDS.put(word, "person");
-        for (String word : new String[]{"where", "đâu"}) QUESTION_WORDS.put(word, "location");
-        for (String word : new String[]{"when", "khi nào"}) QUESTION_WORDS.put(word, "time");
-        for (String word : new String[]{"how many", "bao nhiêu"}) QUESTION_WORDS.put(word, "number");
-    }
+    /** Each answer type, then its question words. */
+    static final String[][] QUESTIONS = {{"person", "who", "ai"}, {"location", "where", "đâu"},
+            {"time", "when", "khi nào"}, {"number", "how many", "bao nhiêu"}};
 
     public static void main(String[] args) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.parseInt(args[0])), 0);
         String base = "http://127.0.0.1:" + server.getAddress().getPort();
-        server.createContext("/", exchange -> {
-            try {
-                answer(exchange, base);
-            } catch (RuntimeException e) {
-                send(exchange, 500, "{\"status\":\"failure\"}");
-            }
-        });
+        server.createContext("/", exchange -> answer(exchange, base));
         server.start();
         System.out.println("NlpServer listening on " + base + "/serverconfig/servers");
     }
@@ -77,8 +64,9 @@ public class NlpServer {
             case "Part_Of_Speech_Tagging" -> "\"tagged_text\":" + quote(tagged(text));
             case "Named_Entity_Recognition" -> "\"name_entity_recognize_text\":" + quote(names(text));
             case "True_Case" -> "\"truecased_text\":" + quote(trueCase(text));
-            case "Answer_Type" -> "\"answer_type\":" + quote(answerType(text));
-            default -> "\"senttype_text\":" + quote(inputType(text));
+            case "Answer_Type" -> "\"answer_type\":" + quote(question(text)[0]);
+            default -> "\"senttype_text\":" + quote(text.trim().endsWith("?") || question(text)[1].equals("true")
+                    ? "question" : "statement");
         };
         send(exchange, 200, "{\"status\":\"success\"," + result + "}");
     }
@@ -126,22 +114,17 @@ public class NlpServer {
         return cased.toString();
     }
 
-    static String words(String text) {
-        return " " + String.join(" ", tokens(text.toLowerCase())).replaceAll("[^\\p{L}\\p{N} ]", "").trim() + " ";
-    }
-
-    static String answerType(String text) {
-        String words = words(text);
-        for (Map.Entry<String, String> question : QUESTION_WORDS.entrySet())
-            if (words.contains(" " + question.getKey() + " ")) return question.getValue();
-        return "other";
-    }
-
-    static String inputType(String text) {
-        String words = words(text);
-        boolean question = text.trim().endsWith("?");
-        for (String word : QUESTION_WORDS.keySet()) question |= words.startsWith(" " + word + " ");
-        return question ? "question" : "statement";
+    /** The answer type of the first question word that the text holds, and whether it starts with any. */
+    static String[] question(String text) {
+        String words = " " + text.toLowerCase().replaceAll("[^\\p{L}\\p{N}]+", " ").trim() + " ";
+        String type = null;
+        boolean starts = false;
+        for (String[] question : QUESTIONS)
+            for (int i = 1; i < question.length; i++) {
+                if (type == null && words.contains(" " + question[i] + " ")) type = question[0];
+                starts |= words.startsWith(" " + question[i] + " ");
+            }
+        return new String[]{type == null ? "other" : type, String.valueOf(starts)};
     }
 
     static String param(String form, String name) {
