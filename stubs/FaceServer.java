@@ -28,6 +28,9 @@ public class FaceServer {
     /** Saved tags: uid@namespace, then tid, then label. */
     static final Map<String, Map<String, String>> TAGS = new TreeMap<>();
     static final Map<String, Integer> TRAINED = new HashMap<>();
+    /** What each method needs beside the credentials: an image (urls or a file) or parameters. */
+    static final Map<String, String> NEEDS = Map.of("faces/detect.json", "image", "faces/recognize.json", "image uids",
+            "faces/train.json", "uids", "tags/save.json", "tids uid", "tags/remove.json", "tids");
 
     public static void main(String[] args) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.parseInt(args[0])), 0);
@@ -70,15 +73,10 @@ public class FaceServer {
 
     static String answer(String path, Map<String, String> p, List<String[]> images) {
         String method = path.replaceAll(".*?([^/]+/[^/]+)$", "$1");
-        String missing = !p.containsKey("api_key") || !p.containsKey("api_secret") ? "api_key and api_secret"
-                : method.equals("faces/detect.json") && images.isEmpty() ? "urls or an image file"
-                : method.equals("faces/recognize.json") && (images.isEmpty() || !p.containsKey("uids")) ? "uids and an image"
-                : method.equals("faces/train.json") && !p.containsKey("uids") ? "uids"
-                : method.equals("tags/save.json") && (!p.containsKey("tids") || !p.containsKey("uid")) ? "tids and uid"
-                : method.equals("tags/remove.json") && !p.containsKey("tids") ? "tids" : null;
-        if (missing != null)
-            return "{\"status\":\"failure\",\"error_code\":" + (missing.startsWith("api") ? 201 : 202)
-                    + ",\"error_message\":\"MISSING_ARGUMENTS: " + missing + "\"}";
+        for (String need : ("api_key api_secret " + NEEDS.getOrDefault(method, "")).split(" "))
+            if (need.equals("image") ? images.isEmpty() : !p.containsKey(need))
+                return "{\"status\":\"failure\",\"error_code\":" + (need.startsWith("api") ? 201 : 202)
+                        + ",\"error_message\":\"MISSING_ARGUMENTS: " + need + "\"}";
         List<String> items = new ArrayList<>();
         String field;
         switch (method) {
@@ -88,11 +86,14 @@ public class FaceServer {
                 for (String[] image : images) {
                     String tid = UUID.nameUUIDFromBytes(image[1].getBytes(StandardCharsets.ISO_8859_1)).toString();
                     List<String> uids = new ArrayList<>();
+                    String label = null;
                     for (String user : users)
-                        if (TAGS.getOrDefault(user, Map.of()).containsKey(tid))
+                        if (TAGS.getOrDefault(user, Map.of()).containsKey(tid)) {
                             uids.add("{\"uid\":" + quote(user) + ",\"confidence\":100}");
+                            label = TAGS.get(user).get(tid);
+                        }
                     items.add("{\"url\":" + quote(image[0]) + ",\"pid\":" + quote(tid) + ",\"tags\":[{\"tid\":" + quote(tid)
-                            + ",\"uids\":[" + String.join(",", uids) + "]}]}");
+                            + ",\"label\":" + quote(label) + ",\"uids\":[" + String.join(",", uids) + "]}]}");
                 }
             }
             case "tags/save.json" -> {
