@@ -20,6 +20,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
@@ -30,14 +31,15 @@ public class FaceApiClientTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 	private final BlockingQueue<Object> results = new LinkedBlockingQueue<Object>();
-	private final FaceApiClient client = client("key", "secret");
+	private final FaceApiClient client = client("key", "secret", results);
 
 	@BeforeClass
 	public static void startStandIn() throws Exception {
 		System.setProperty("face.api.url", StubServer.start("FaceServer"));
 	}
 
-	private FaceApiClient client(String apiKey, String apiSecret) {
+	/** A client whose listener adds each result, or error, to results. */
+	public static FaceApiClient client(String apiKey, String apiSecret, final Collection<Object> results) {
 		FaceApiClient client = new FaceApiClient(apiKey, apiSecret);
 		client.setListener(new FaceApiClientListener() {
 			public void onDetected(Photo photo) { results.add(photo); }
@@ -129,7 +131,7 @@ public class FaceApiClientTest {
 		assertEquals("Image file is not exist", this.<Exception>next().getMessage());
 		client.trainFiles(new ArrayList<File>(), "uid", "namespace", "label");
 		assertEquals("imageFiles is null", this.<Exception>next().getMessage());
-		client("key", null).detect(image("face"));
+		client("key", null, results).detect(image("face"));
 		assertTrue(next() instanceof FaceServerException);
 	}
 }

@@ -74,15 +74,20 @@ public class ApiServiceTest {
         configUrl = StubServer.start("NlpServer");
     }
 
-    @Before
-    public void bindService() {
-        // The device's part: Robolectric binds no service by itself.
-        app = RuntimeEnvironment.getApplication();
+    /** The device's part: Robolectric binds no service by itself. Destroy the service afterwards. */
+    static ServiceController<RobotHttpService> bindService(Application app) {
         Intent intent = new Intent(app, RobotHttpService.class);
-        service = Robolectric.buildService(RobotHttpService.class, intent).create();
+        ServiceController<RobotHttpService> service = Robolectric.buildService(RobotHttpService.class, intent).create();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RobotHttpService.class),
                 service.get().onBind(intent));
         shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
+        return service;
+    }
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        service = bindService(app);
         Utils.apiMap.clear();
     }
 
