@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.fpt.api.StubServer;
+import com.fpt.api.skybiometry.exception.FaceClientException;
 import com.fpt.api.skybiometry.exception.FaceServerException;
 import com.fpt.api.skybiometry.model.Namespace;
 import com.fpt.api.skybiometry.model.Photo;
@@ -133,5 +134,11 @@ public class FaceApiClientTest {
 		assertEquals("imageFiles is null", this.<Exception>next().getMessage());
 		client("key", null, results).detect(image("face"));
 		assertTrue(next() instanceof FaceServerException);
+		String url = System.getProperty("face.api.url");
+		System.setProperty("face.api.url", "http://127.0.0.1:9/");
+		FaceApiClient unreachable = client("key", "secret", results);
+		System.setProperty("face.api.url", url);
+		unreachable.getNameSpaces();
+		assertTrue(next() instanceof FaceClientException);
 	}
 }
