@@ -30,6 +30,8 @@ class GeneralApiService<TResponse extends Response> {
 
     public void getServices(ApiDetail apiDetail, String[] params, GeneralRequest<TResponse> req) {
         SpiceManager spiceManager = new SpiceManager(RobotHttpService.class);
+        final GeneralListener<TResponse> listener = this.listener;
+        req = new GeneralRequest<TResponse>(req.getResultType());
 
         String URL = apiDetail.address;
         req.setUrl(URL);
@@ -47,19 +49,21 @@ class GeneralApiService<TResponse extends Response> {
         RequestTask<TResponse, GeneralRequest<TResponse>> request = new RequestTask<TResponse, GeneralRequest<TResponse>>(spiceManager, req) {
             @Override
             public void onDataEmpty() {
+                if (listener != null)
+                    listener.onError(new Exception("Response data is empty"));
             }
 
             @Override
             public void onDataSuccess(TResponse response) {
-                if (GeneralApiService.this.listener != null) {
-                    GeneralApiService.this.listener.onSuccess(response);
+                if (listener != null) {
+                    listener.onSuccess(response);
                 }
             }
 
             @Override
             public void onError(Exception ex) {
-                if (GeneralApiService.this.listener != null)
-                    GeneralApiService.this.listener.onError(ex);
+                if (listener != null)
+                    listener.onError(ex);
             }
         };
 

@@ -15,7 +15,7 @@ class GeneralRequest<T> extends BasicRequest<T> {
 
     @Override
     public String getCacheKey() {
-        return "fpt_api_cache";
+        return null;
     }
 
     @Override

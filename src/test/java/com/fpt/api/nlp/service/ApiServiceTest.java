@@ -140,6 +140,16 @@ public class ApiServiceTest {
     }
 
     @Test
+    public void twoCallsInFlightEachAnswerTheirOwnCaller() throws Exception {
+        initialize(configUrl);
+        Answer first = new Answer(), second = new Answer();
+        api.wordSegmentationApi(first, "Hello, world!", Languages.ENGLISH, app);
+        api.wordSegmentationApi(second, "Bye now.", Languages.ENGLISH, app);
+        assertEquals("Hello , world !", ((WordSegmentResponse) first.await()).word_segmented_text);
+        assertEquals("Bye now .", ((WordSegmentResponse) second.await()).word_segmented_text);
+    }
+
+    @Test
     public void partSpeechTaggingTagsEachWord() throws Exception {
         assertEquals("Lan/NNP có/NN 2/NUM con/NN mèo/NN ./PUNCT", ((PartSpeechTaggingResponse) call(answer ->
                 api.partSpeechTaggingApi(answer, "Lan có 2 con mèo.", Languages.VIETNAMESE, app))).tagged_text);
