@@ -49,8 +49,7 @@ class GeneralApiService<TResponse extends Response> {
         RequestTask<TResponse, GeneralRequest<TResponse>> request = new RequestTask<TResponse, GeneralRequest<TResponse>>(spiceManager, req) {
             @Override
             public void onDataEmpty() {
-                if (listener != null)
-                    listener.onError(new Exception("Response data is empty"));
+                onError(new Exception("Response data is empty"));
             }
 
             @Override
