@@ -1,6 +1,7 @@
 package com.fpt.api.nlp.service;
 
 import com.fpt.robot.core.http.request.model.BasicRequest;
+import com.octo.android.robospice.persistence.DurationInMillis;
 
 class GeneralRequest<T> extends BasicRequest<T> {
     private String url;
@@ -20,7 +21,7 @@ class GeneralRequest<T> extends BasicRequest<T> {
 
     @Override
     public long getCacheDurationMillis() {
-        return -1L;
+        return DurationInMillis.ALWAYS_EXPIRED;
     }
 
     @Override
