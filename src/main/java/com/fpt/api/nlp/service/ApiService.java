@@ -67,7 +67,7 @@ public class ApiService {
         if (listener == null)
             return;
 
-        ApiService.this.getServiceConfig(new GeneralListener<ApiResponse>() {
+        getServiceConfig(new GeneralListener<ApiResponse>() {
             @Override
             public void onSuccess(ApiResponse response) {
                 Utils.refreshServerConfig(response);

@@ -33,8 +33,7 @@ class GeneralApiService<TResponse extends Response> {
         final GeneralListener<TResponse> listener = this.listener;
         req = new GeneralRequest<TResponse>(req.getResultType());
 
-        String URL = apiDetail.address;
-        req.setUrl(URL);
+        req.setUrl(apiDetail.address);
 
         if (params != null) {
             for (int i = 0; i < params.length; i++)
